@@ -1,0 +1,7 @@
+package com.belrivik.checklist.ui
+
+enum class MainLayoutNav {
+    TaskLayout,
+    TaskHistory,
+    Unknown
+}

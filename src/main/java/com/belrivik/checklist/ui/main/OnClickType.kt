@@ -1,0 +1,7 @@
+package com.belrivik.checklist.ui.main
+
+enum class OnClickType {
+    ScrollDown,
+    ScrollUp,
+    Search
+}

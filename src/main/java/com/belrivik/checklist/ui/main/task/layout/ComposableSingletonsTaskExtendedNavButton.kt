@@ -1,0 +1,11 @@
+package com.belrivik.checklist.ui.main.task.layout
+
+import androidx.compose.runtime.Composable
+
+/**
+ * A shared no-op lambda for slots that require composable content but should draw nothing.
+ */
+object `ComposableSingletons$TaskExtendedNavButtonKt` {
+    // Empty composable content
+    internal val `lambda-1`: @Composable () -> Unit = {}
+}

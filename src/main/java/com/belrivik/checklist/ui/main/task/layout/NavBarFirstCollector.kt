@@ -1,0 +1,17 @@
+package com.belrivik.checklist.ui.main.task.layout
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class NavBarFirstCollector(
+    private val updateNavConnector: (startTag: NavConnectData, endTag: NavConnectData) -> Unit,
+) : FlowCollector<Boolean> {
+    /**
+     * Only the start tag varies; the end tag always reports firstCanUp as true.
+     */
+    override suspend fun emit(value: Boolean) {
+        updateNavConnector(
+            NavConnectData(firstCanUp = value),
+            NavConnectData(firstCanUp = true)
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.belrivik.checklist.ui.main.task.layout
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class NavBarSecondCollector(
+    private val updateNavConnector: (startTag: NavConnectData, endTag: NavConnectData) -> Unit,
+) : FlowCollector<Boolean> {
+    /**
+     * Mirrors the first collector: the end tag always keeps secondDown true.
+     */
+    override suspend fun emit(value: Boolean) {
+        updateNavConnector(
+            NavConnectData(secondDown = value),
+            NavConnectData(secondDown = true)
+        )
+    }
+}

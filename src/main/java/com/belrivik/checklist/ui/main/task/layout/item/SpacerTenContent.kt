@@ -1,0 +1,17 @@
+package com.belrivik.checklist.ui.main.task.layout.item
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+internal class SpacerTenContent(private val modifier: Modifier) {
+    /**
+     * The caller's modifier comes first in the chain; only a 10 dp height is appended.
+     */
+    val content: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = modifier.height(10.dp))
+    }
+}

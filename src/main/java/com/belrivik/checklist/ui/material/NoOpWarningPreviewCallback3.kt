@@ -1,0 +1,8 @@
+package com.belrivik.checklist.ui.material
+
+/**
+ * Callback that does nothing when called.
+ */
+private object NoOpWarningPreviewCallback3 : () -> Unit {
+  override fun invoke() = Unit
+}

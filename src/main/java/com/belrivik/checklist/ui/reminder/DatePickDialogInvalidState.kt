@@ -1,0 +1,11 @@
+package com.belrivik.checklist.ui.reminder
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each call returns a new state starting false; calls never share state.
+ */
+private object DatePickDialogInvalidState : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
+}

@@ -1,0 +1,10 @@
+package com.belrivik.checklist.ui.reminder
+
+/**
+ * Does nothing when invoked; it has no side effects.
+ */
+private object TimePreviewAction3 : () -> Unit {
+    override fun invoke() {
+
+    }
+}
