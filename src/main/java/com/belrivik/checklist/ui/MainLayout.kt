@@ -91,8 +91,8 @@ fun MainLayout(
     val entryTaskLayoutTopBar: @Composable () -> Unit = {
         val isFullBarCollapsed = TaskLayoutTopBar(
             scrollBehavior =  toolBarScrollBehavior,
-            appBarState = appBarState,
-            onTopBarMenuClick = onTopBarMenuClick,
+            topBarState = appBarState,
+            onMenuClick = onTopBarMenuClick,
             view = view
         )
         // Результат TaskLayoutTopBar определяет, разрешён ли скролл TopAppBar
@@ -114,9 +114,9 @@ fun MainLayout(
         // Расширенная кнопка есть только у TaskLayout
         val extenedButton = if (currentRoute == "TaskLayout") {
             taskExtendedNavButton(
-                navMode = it,
+                mode = it,
                 view = view,
-                taskViewModel = taskLayoutViewModel
+                viewModel = taskLayoutViewModel
             )
         } else {
             NavExtendedButtonData()
@@ -132,10 +132,10 @@ fun MainLayout(
         } }
 
         NavBarLayout(
-            navMode = it,
-            extendedButton = extenedButton,
-            selectedEntry = selectedItem,
-            onItemClick = { navEntry ->
+            mode = it,
+            extendedButtonData = extenedButton,
+            selected = selectedItem,
+            onNavClick = { navEntry ->
                 if (navEntry.name != currentRoute) {
                     navController.navigate(navEntry.name) {
                         popUpTo(0)
@@ -147,9 +147,9 @@ fun MainLayout(
     }
     val testNavigationBar: @Composable (type: NavMode) -> Unit = { navMode ->
         TaskHistoryNavBar(
-            navMode = navMode,
+            mode = navMode,
             view = view,
-            viewModel = taskHistoryViewModel,
+            historyState = taskHistoryViewModel,
             modifier = modifier
         )
     }
@@ -220,15 +220,15 @@ fun MainLayout(
                 // destination's back stack entry and keeps its state after navigating away.
                 composable(route = "TaskLayout") {
                     TaskLayout(
-                        toolBarScrollBehavior = toolBarScrollBehavior,
+                        scrollBehavior = toolBarScrollBehavior,
                         context = context,
                         view = view,
-                        taskViewModel = taskLayoutViewModel
+                        model = taskLayoutViewModel
                     )
                 }
                 composable(route = "TaskHistory") {
                     TaskHistory(
-                        taskHistoryViewModel = taskHistoryViewModel
+                        model = taskHistoryViewModel
                     )
                 }
             }

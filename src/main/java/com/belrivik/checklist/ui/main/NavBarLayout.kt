@@ -51,18 +51,13 @@ private val items: @Composable () -> List<Items> =
 
 /**
  * Maps a position in items() to its destination, so the order here must match the order of that
- * list. Any index outside 0..5 falls back to CheckLIstNav, so a seventh item would also open the
- * check list.
+ * list. Any index outside 0..1 falls back to TaskLayout.
  */
 internal val selectedInNav: (Int) -> MainLayoutNav = { it: Int ->
     when(it){
-        0 -> MainLayoutNav.CheckLIstNav
-        1 -> MainLayoutNav.TextListNav
-        2 -> MainLayoutNav.NewNav
-        3 -> MainLayoutNav.AdvertisingNav
-        4 -> MainLayoutNav.CheckListDetailsNav
-        5 -> MainLayoutNav.SettingsNav
-        else -> MainLayoutNav.CheckLIstNav
+        0 -> MainLayoutNav.TaskLayout
+        1 -> MainLayoutNav.TaskHistory
+        else -> MainLayoutNav.TaskLayout
     }
 }
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import com.belrivik.checklist.R
 
 // Shared button label contents used by the time select dialog
-internal object `ComposableSingletons$TimeSelectDialogKt` {
+internal object ComposableSingletonsTimeSelectDialogKt {
     /**
      * Each label is one shared lambda instance, reused on every recomposition; stringResource is
      * resolved at composition time, so the text follows the current locale.

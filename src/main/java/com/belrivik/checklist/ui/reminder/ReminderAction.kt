@@ -26,14 +26,14 @@ fun ReminderAction(reminder: ReminderData, context : Context, view: View, taskSt
 
         // Dismissing plays the click sound, and choosing a time plays it at once, before the
         // coroutine finishes.
-        ReminderActionType.Set -> TimeSelectDialog(dismiss = {resetClick(); view.playSoundEffect(0)}, onSetReminder = { time ->
+        ReminderActionType.Set -> TimeSelectDialog(onDismissRequest = {resetClick(); view.playSoundEffect(0)}, onConfirmClick = { time ->
             coroutineScope.launch {
                 taskState.setReminder(time, TimeUnit.MILLISECONDS, reminder.id, reminder.description, context)
                 // The reset waits until setReminder completes inside the coroutine.
                 resetClick()
             }
             view.playSoundEffect(0)
-        }, onReset = {resetClick()}, context = context)
+        }, onFailed = {resetClick()}, context = context)
         ReminderActionType.Cancel -> {
             // A null reminderInfo, or one without a ':', shows time 0 (the epoch). A non-numeric
             // second part throws.
@@ -45,7 +45,7 @@ fun ReminderAction(reminder: ReminderData, context : Context, view: View, taskSt
                     resetClick()
                 },
                 { resetClick() },
-                textContent = {
+                text = {
                     // reminderInfo holds the trigger time in milliseconds after the first ':'
                     var unix : Long = 0L
                     reminder.reminderInfo?.split(":")?.also { if(it.size >= 2) unix =  it[1].toLong() }

@@ -421,8 +421,8 @@ private fun DatePickDialog(
             }
             WarningAlertDialog(
                 onDismissRequest = onDismiss,
-                onConfirmation = onWarningConfirm,
-                dialogText = stringResource(R.string.setting_remind_warning)
+                onConfirmButtonClick = onWarningConfirm,
+                textString = stringResource(R.string.setting_remind_warning)
             )
         }
         Column(

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
  * @property disabledIconColor the icon color when disabled.
  */
 @Immutable
-private data class TaskHistoryColors internal constructor(
+internal data class TaskHistoryColors internal constructor(
     val containerColor: Color,
     val contentColor: Color,
     val indicatorColor: Color,

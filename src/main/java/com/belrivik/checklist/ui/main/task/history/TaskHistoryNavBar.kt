@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
-import androidx.compose.foundation.layout.calculateRightPadding
 import androidx.compose.foundation.layout.displayCutout
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.width
@@ -52,17 +51,17 @@ fun TaskHistoryNavBar(
     val redo = rememberSaveable { mutableStateOf(false) }
     if (delete.value) {
         WarningAlertDialog(
-            onDismissAlertRequest = { delete.value = false }, onConfirmation = {
+            onDismissRequest = { delete.value = false }, onConfirmButtonClick = {
                 historyState.doAllTask(TaskHistoryViewModel.DoTaskAction.Delete)
                 delete.value = false
-            }, dialogTitle = stringResource(R.string.delete_all_history)
+            }, textString = stringResource(R.string.delete_all_history)
         )
     }
     if (redo.value) {
-        WarningAlertDialog(onDismissAlertRequest = { redo.value = false }, onConfirmation = {
+        WarningAlertDialog(onDismissRequest = { redo.value = false }, onConfirmButtonClick = {
             historyState.doAllTask(TaskHistoryViewModel.DoTaskAction.Redo)
             redo.value = false
-        }, dialogTitle = stringResource(R.string.redo_all_history)
+        }, textString = stringResource(R.string.redo_all_history)
         )
     }
     // While a selection is active, each button acts at once on the selected ids. Otherwise it only

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * A shared no-op lambda for slots that require composable content but should draw nothing.
  */
-object `ComposableSingletons$TaskExtendedNavButtonKt` {
+object ComposableSingletonsTaskExtendedNavButton {
     // Empty composable content
     internal val `lambda-1`: @Composable () -> Unit = {}
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.belrivik.checklist.R
 
-object `ComposableSingletons$TaskLayoutTopBarKt` {
+object ComposableSingletonsTaskLayoutTopBar {
     /**
      * A single shared instance draws the overflow "more options" icon, with a localized
      * description for accessibility.

@@ -6,12 +6,12 @@ internal class NavBarFirstCollector(
     private val updateNavConnector: (startTag: NavConnectData, endTag: NavConnectData) -> Unit,
 ) : FlowCollector<Boolean> {
     /**
-     * Only the start tag varies; the end tag always reports firstCanUp as true.
+     * Only the start tag varies; the end tag always reports canScroll as true.
      */
     override suspend fun emit(value: Boolean) {
         updateNavConnector(
-            NavConnectData(firstCanUp = value),
-            NavConnectData(firstCanUp = true)
+            NavConnectData(canScroll = value),
+            NavConnectData(canScroll = true)
         )
     }
 }

@@ -6,12 +6,12 @@ internal class NavBarSecondCollector(
     private val updateNavConnector: (startTag: NavConnectData, endTag: NavConnectData) -> Unit,
 ) : FlowCollector<Boolean> {
     /**
-     * Mirrors the first collector: the end tag always keeps secondDown true.
+     * Mirrors the first collector: the end tag always keeps canScrollForward true.
      */
     override suspend fun emit(value: Boolean) {
         updateNavConnector(
-            NavConnectData(secondDown = value),
-            NavConnectData(secondDown = true)
+            NavConnectData(canScrollForward = value),
+            NavConnectData(canScrollForward = true)
         )
     }
 }

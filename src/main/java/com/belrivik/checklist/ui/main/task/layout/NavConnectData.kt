@@ -8,5 +8,7 @@ data class NavConnectData(
     val scrollToFirst: Boolean = false,
     val scrollToBottom: Boolean = false,
     val searchState: Boolean = false,
-    val canScrollForward: Boolean = false
+    val canScrollForward: Boolean = false,
+    val hiddenNavBar: Boolean = false,
+    val navBarState: Boolean = false
 )

@@ -6,7 +6,7 @@ import android.os.Vibrator
 import android.view.SoundEffectConstants
 import android.view.View
 import android.widget.Toast
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -79,7 +79,7 @@ fun taskExtendedNavButton(
 
                     OnClickType.ScrollUp -> scope.launch {
                         tooltipState.dismiss()
-                        val onScrollTop = NavConnectData(scrollToTop = true)
+                        val onScrollTop = NavConnectData(scrollToFirst = true)
                         viewModel.updateNavConnector(onScrollTop, onScrollTop)
                     }
 
@@ -91,7 +91,7 @@ fun taskExtendedNavButton(
 
                     else -> Unit
                 }
-            }, view, null, !navIU.canScrollForward)
+            }, view, Modifier, !navIU.canScrollForward)
         } else NonExtendedTooltip(description, view)
     }
 
@@ -123,7 +123,7 @@ fun taskExtendedNavButton(
             } else Toast.makeText(view.context, doNothing, Toast.LENGTH_SHORT).show()
         }
         TaskChangeContentCard(
-            cancelThis, createThis, title, labelCreate, contentFieldState, isConvertMultiTaskEnabled = true
+            cancelThis, createThis, title, labelCreate, contentFieldState
         )
     } else LaunchedEffect(true) { contentFieldState.clearText() }
     return NavExtendedButtonData(icon, labelAndText, tooltipContent, tooltipState, clicker)

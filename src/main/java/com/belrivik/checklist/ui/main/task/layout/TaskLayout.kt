@@ -144,7 +144,7 @@ fun TaskLayout(
             } else {
                 // Runs once when this branch enters composition.
                 LaunchedEffect(true) {
-                    delayReveal(initItem)
+                    DelayedFlagSetter(initItem)()
                 }
             }
         }
@@ -180,7 +180,7 @@ private fun EditTask(
                 insert(0, state.description)
             }
         }
-        TaskChangeContentCard({ function1() }, function = {
+        TaskChangeContentCard({ function1() }, confirm = {
             if (editData.text.toString() != "") {
                 function(state.id, editData.text.toString())
                 // The task data is reset only after a successful save, which closes the card.
@@ -188,7 +188,7 @@ private fun EditTask(
             } else {
                 Toast.makeText(context, noChange, Toast.LENGTH_SHORT).show()
             }
-        }, title = editTask, buttonHint = edit, editData = editData, isInit = true)
+        }, title = editTask, confirmText = edit, state = editData)
     }
 }
 
@@ -230,13 +230,13 @@ fun taskSearchBar(
                     )
                     // Holds the last query sent to the model. Text that differs from it, or a
                     // pending check action, triggers a new sync.
-                    var searchState by remember { mutableStateOf("") }
-                    if (searchBarState.text.toString() == searchState && !undoTask.checkTaskAction) {
+                    val searchState = remember { mutableStateOf("") }
+                    if (searchBarState.text.toString() == searchState.value && !undoTask.checkTaskAction) {
                         // When the text stays equal to the last sent value and is empty, the
                         // search is cleared instead of synced.
                         if (searchBarState.text.toString().isEmpty()) {
                             LaunchedEffect(true) {
-                                clearSearch(model)
+                                SearchRefreshUpdater(model)()
                             }
                         }
                     } else {
@@ -244,8 +244,7 @@ fun taskSearchBar(
                         // starts a fresh run. After the sync, the text is recorded so the next
                         // pass lands in the first branch.
                         LaunchedEffect(true) {
-                            syncSearch(model, searchBarState, searchState)
-                            searchState = searchBarState.text.toString()
+                            SearchTextUpdater(model, searchBarState, searchState)()
                         }
                     }
                 }
@@ -261,14 +260,14 @@ fun taskSearchBar(
                     scrollToFirst = false,
                     scrollToBottom = false,
                     hiddenNavBar = false,
-                    hiddenTopBar = false,
+                    searchState = false,
                     navBarState = false
                 ),
                 NavConnectData(
                     scrollToFirst = false,
                     scrollToBottom = false,
                     hiddenNavBar = false,
-                    hiddenTopBar = true,
+                    searchState = true,
                     navBarState = false
                 )
             )
@@ -290,12 +289,10 @@ private fun NavBarConnectorAction(
     // Keyed on the list state so the collector lives across recompositions. snapshotFlow emits
     // only when the computed pair changes, so the model is not flooded during a scroll.
     LaunchedEffect(state) {
-        snapshotFlow { navBarScrollState(state, height) }
-            .collect { (action, next) -> function(action, next) }
+        snapshotFlow(NavBarFirstScrollCheck(state, height)).collect(NavBarFirstCollector(function))
     }
     LaunchedEffect(state) {
-        snapshotFlow { navBarLayoutState(state) }
-            .collect { (action, next) -> function(action, next) }
+        snapshotFlow(NavBarSecondScrollCheck(state)).collect(NavBarSecondCollector(function))
     }
     if (data.scrollToFirst) {
         // Keyed on Unit inside the if, so this runs once each time scrollToFirst turns true, not
@@ -310,14 +307,14 @@ private fun NavBarConnectorAction(
                     scrollToFirst = false,
                     scrollToBottom = false,
                     hiddenNavBar = false,
-                    hiddenTopBar = false,
+                    searchState = false,
                     navBarState = false
                 ),
                 NavConnectData(
                     scrollToFirst = true,
                     scrollToBottom = false,
                     hiddenNavBar = false,
-                    hiddenTopBar = false,
+                    searchState = false,
                     navBarState = false
                 )
             )
@@ -336,14 +333,14 @@ private fun NavBarConnectorAction(
                     scrollToFirst = false,
                     scrollToBottom = false,
                     hiddenNavBar = false,
-                    hiddenTopBar = false,
+                    searchState = false,
                     navBarState = false
                 ),
                 NavConnectData(
                     scrollToFirst = false,
                     scrollToBottom = true,
                     hiddenNavBar = false,
-                    hiddenTopBar = false,
+                    searchState = false,
                     navBarState = false
                 )
             )
@@ -360,14 +357,14 @@ private fun NavBarConnectorAction(
                     scrollToFirst = false,
                     scrollToBottom = false,
                     hiddenNavBar = false,
-                    hiddenTopBar = false,
+                    searchState = false,
                     navBarState = false
                 ),
                 NavConnectData(
                     scrollToFirst = true,
                     scrollToBottom = true,
                     hiddenNavBar = false,
-                    hiddenTopBar = false,
+                    searchState = false,
                     navBarState = false
                 )
             )
@@ -380,7 +377,7 @@ private fun NavBarConnectorAction(
 private fun Preview() {
     val date = LocalDate.now()
     val data = listOf(
-        Task(id = 0, description = "The quick brown fox jumps over the lazy dog.", date = date)
+        Task(id = 0, description = "The quick brown fox jumps over the lazy dog.", createDate = date)
     )
     val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior()
     val context = LocalContext.current

@@ -13,5 +13,5 @@ internal class TaskLayoutSearchBarSlot(
      * Composable, so call it from composition; returns taskSearchBar's Boolean unchanged.
      */
     @Composable
-    operator fun invoke(): Boolean = taskSearchBar(listState.searchView, taskState)
+    operator fun invoke(): Boolean = taskSearchBar(listState.inSearchInterface, taskState)
 }

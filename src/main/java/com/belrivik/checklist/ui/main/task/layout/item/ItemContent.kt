@@ -191,7 +191,7 @@ private fun ContentTop(
 
             if (showAlertDialog) {
                 InfoAlertDialog(
-                    onDismiss = {
+                    onDismissRequest = {
                         showAlertDialog = false
                     },
                     text = description

@@ -1,0 +1,117 @@
+package com.belrivik.checklist.ui.main.task.layout.item
+
+import android.content.Context
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material3.SwipeToDismissBoxState
+import androidx.compose.material3.rememberSwipeToDismissBoxState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import com.belrivik.checklist.database.Task
+import com.belrivik.checklist.ui.main.task.TaskLayoutViewModel
+
+/**
+ * The task list: the search bar slot, then either the search results or the pinned, reminded and
+ * remaining tasks.
+ */
+@Composable
+fun LazyList(
+    data: ListData,
+    state: LazyListState,
+    onUndo: (SwipeToDismissBoxState) -> Unit,
+    searchBar: @Composable () -> Boolean,
+    context: Context,
+    modifier: Modifier = Modifier,
+    model: TaskLayoutViewModel
+) {
+    val screenWidthPx = LocalConfiguration.current.screenWidthDp * LocalDensity.current.density
+    val undoTask: (Task) -> Unit = { model.taskChecked(it.id, context) }
+    LazyColumn(modifier, state) {
+        item { searchBar() }
+        if (data.inSearchInterface) {
+            item(content = SpacerTenContent(modifier).content)
+            items(
+                data.search.size,
+                ItemKeyLookupTwo(TaskIdSelectorTwo, data.search),
+                ItemTypeLookupTwo(NullSpanTwo, data.search),
+                ItemContentTwo(data.search, screenWidthPx, undoTask, context, model, modifier).content
+            )
+        } else {
+            item(content = SpacerTwentyContent(modifier).content)
+            PinnedItemContent(data, screenWidthPx, context, modifier, model)(this)
+            RemindedItemContent(data, screenWidthPx, context, modifier, model)(this)
+            items(
+                data.check.size,
+                ItemKeyLookupOne(TaskIdSelectorOne, data.check),
+                ItemTypeLookupOne(NullSpanOne, data.check),
+                ItemContentOne(data.check, screenWidthPx, undoTask, context, model, modifier).content
+            )
+        }
+        item(content = SpacerSeventyTwoContent(modifier).content)
+    }
+}
+
+@Composable
+fun MainListItem(
+    task: Task,
+    screenWidthPx: Float,
+    undoTask: (Task) -> Unit,
+    context: Context,
+    modifier: Modifier = Modifier,
+    taskState: TaskLayoutViewModel
+) {
+    ModeTaskItem(task, ItemMode.NormalTask, screenWidthPx, { undoTask(task) }, context, modifier, taskState)
+}
+
+@Composable
+fun PinnedItem(
+    task: List<Task>,
+    context: Context,
+    modifier: Modifier = Modifier,
+    screenWidthPx: Float,
+    taskState: TaskLayoutViewModel
+) {
+    Column {
+        task.forEach {
+            key(it.id) {
+                ModeTaskItem(it, ItemMode.PinnedTask, screenWidthPx, { id -> taskState.taskChecked(id, context) }, context, modifier, taskState)
+            }
+        }
+    }
+}
+
+@Composable
+fun RemindedItem(
+    remindedItems: List<Task>,
+    screenWidthPx: Float,
+    context: Context,
+    modifier: Modifier = Modifier,
+    taskState: TaskLayoutViewModel
+) {
+    Column {
+        remindedItems.forEach {
+            key(it.id) {
+                ModeTaskItem(it, ItemMode.RemindedTask, screenWidthPx, { id -> taskState.taskChecked(id, context) }, context, modifier, taskState)
+            }
+        }
+    }
+}
+
+/** One swipeable card: a swipe past 35% of the screen width completes the task. */
+@Composable
+private fun ModeTaskItem(
+    task: Task,
+    mode: ItemMode,
+    screenWidthPx: Float,
+    checked: (Int) -> Unit,
+    context: Context,
+    modifier: Modifier,
+    taskState: TaskLayoutViewModel
+) {
+    val dismissState = rememberSwipeToDismissBoxState(positionalThreshold = { screenWidthPx * 0.35f })
+    TaskItem(task, taskState::onTaskItemClick, checked, taskState.getIsHistory(task.id), context, dismissState, mode, modifier)
+}
