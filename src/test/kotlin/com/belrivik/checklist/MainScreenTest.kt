@@ -21,16 +21,14 @@ class MainScreenTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun text(id: Int) = rule.activity.getString(id)
-
     @Test
     fun startShowsDateEmptyMessageAndBottomBar() {
-        val date = LocalDate.now().format(DateTimeFormatter.ofPattern(text(R.string.time_format), Locale.getDefault()))
+        val date = LocalDate.now().format(DateTimeFormatter.ofPattern(rule.text(R.string.time_format), Locale.getDefault()))
         rule.onNodeWithText(date).assertExists()
         rule.onNodeWithContentDescription("more").assertExists()
-        rule.waitUntil(5000) { rule.onAllNodesWithText(text(R.string.nothing_need_do)).fetchSemanticsNodes().isNotEmpty() }
-        val tasks = rule.onNodeWithText(text(R.string.tasks)).fetchSemanticsNode().boundsInRoot
-        val add = rule.onNodeWithText(text(R.string.add)).fetchSemanticsNode().boundsInRoot
+        rule.waitForText(rule.text(R.string.nothing_need_do))
+        val tasks = rule.onNodeWithText(rule.text(R.string.tasks)).fetchSemanticsNode().boundsInRoot
+        val add = rule.onNodeWithText(rule.text(R.string.add)).fetchSemanticsNode().boundsInRoot
         // The bottom bar: destinations and Add side by side at the foot of the window.
         assertTrue(tasks.top > rule.activity.window.decorView.height / 2)
         assertTrue(add.left > tasks.right && add.top < tasks.bottom)
@@ -40,8 +38,8 @@ class MainScreenTest {
     @Config(qualifiers = "w800dp-h480dp")
     fun wideWindowShowsRail() {
         rule.waitForIdle()
-        val tasks = rule.onNodeWithText(text(R.string.tasks)).fetchSemanticsNode().boundsInRoot
-        val add = rule.onNodeWithText(text(R.string.add)).fetchSemanticsNode().boundsInRoot
+        val tasks = rule.onNodeWithText(rule.text(R.string.tasks)).fetchSemanticsNode().boundsInRoot
+        val add = rule.onNodeWithText(rule.text(R.string.add)).fetchSemanticsNode().boundsInRoot
         // The rail: destinations and Add stacked at the right edge.
         assertTrue(tasks.left > rule.activity.window.decorView.width / 2)
         assertTrue(add.top > tasks.bottom)
@@ -50,9 +48,9 @@ class MainScreenTest {
     @Test
     fun menuOpensHistory() {
         rule.onNodeWithContentDescription("more").performClick()
-        rule.onNodeWithText(text(R.string.search)).assertExists()
-        rule.onAllNodesWithText(text(R.string.history))[1].performClick()
-        rule.waitUntil(5000) { rule.onAllNodesWithText(text(R.string.nothing_here)).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText(text(R.string.delete)).assertExists()
+        rule.onNodeWithText(rule.text(R.string.search)).assertExists()
+        rule.onAllNodesWithText(rule.text(R.string.history))[1].performClick()
+        rule.waitForText(rule.text(R.string.nothing_here))
+        rule.onNodeWithText(rule.text(R.string.delete)).assertExists()
     }
 }

@@ -2,6 +2,7 @@ package com.belrivik.checklist.ui.main.task.layout.item
 
 import android.content.Context
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.SwipeToDismissBoxState
@@ -30,7 +31,7 @@ fun LazyList(
 ) {
     val screenWidthPx = LocalConfiguration.current.screenWidthDp * LocalDensity.current.density
     val undoTask: (Task) -> Unit = { model.taskChecked(it.id, context) }
-    LazyColumn(modifier, state) {
+    LazyColumn(modifier.fillMaxSize(), state) {
         item { searchBar() }
         if (data.inSearchInterface) {
             item(content = SpacerTenContent(modifier).content)
