@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -71,3 +72,10 @@ private fun clickables(node: SemanticsNode): List<SemanticsNode> =
 fun dao() = MainActivity.taskDatabase.taskDao()
 
 fun allTasks(): List<Task> = runBlocking { dao().getAll().first() }
+
+/** ⋮ → History, as a user opens the history. */
+fun AppRule.openHistory() {
+    onNodeWithContentDescription("more").performClick()
+    onAllNodesWithText(text(R.string.history))[1].performClick()
+    waitForText(text(R.string.delete))
+}

@@ -32,8 +32,9 @@ fun LazyList(
     val screenWidthPx = LocalConfiguration.current.screenWidthDp * LocalDensity.current.density
     val undoTask: (Task) -> Unit = { model.taskChecked(it.id, context) }
     LazyColumn(modifier.fillMaxSize(), state) {
-        item { searchBar() }
         if (data.inSearchInterface) {
+            // Added only while searching: a zero-height first item would count as scrolled past.
+            item { searchBar() }
             item(content = SpacerTenContent(modifier).content)
             items(
                 data.search.size,
