@@ -49,7 +49,8 @@ class MainScreenTest {
     fun menuOpensHistory() {
         rule.onNodeWithContentDescription("more").performClick()
         rule.onNodeWithText(rule.text(R.string.search)).assertExists()
-        rule.openHistory()
+        rule.onAllNodesWithText(rule.text(R.string.history))[1].performClick()
         rule.waitForText(rule.text(R.string.nothing_here))
+        rule.onNodeWithText(rule.text(R.string.delete)).assertExists()
     }
 }
