@@ -63,7 +63,11 @@ class ViewModelRulesTest {
     fun autoCleanDeletesOnlyEntriesBeyondTheNewestFive() {
         runBlocking { (1..5).forEach { dao().insert(Task(description = "T$it", createDate = LocalDate.now(), isHistoryId = it)) } }
         model.autoDeleteHistoryTask(5)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        // Lets the view model's database round trips finish.
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
         assertEquals((1..5).map { "T$it" to it }, history())
         runBlocking { (6..7).forEach { dao().insert(Task(description = "T$it", createDate = LocalDate.now(), isHistoryId = it)) } }
         model.autoDeleteHistoryTask(5)
@@ -81,6 +85,6 @@ class ViewModelRulesTest {
         model.taskChecked(id, context)
         model.cancelReminder(taskId = null, context = context, reminded = true)
         assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(context).getWorkInfoById(workId).get()!!.state)
-        waitFor { runBlocking { dao().getAllIsHistoryId() }.single().reminder == null }
+        waitFor { runBlocking { dao().getAllIsHistoryId() }.let { it.size == 1 && it[0].reminder == null } }
     }
 }
