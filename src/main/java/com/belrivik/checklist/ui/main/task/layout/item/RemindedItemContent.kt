@@ -8,7 +8,6 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.belrivik.checklist.database.Task
 import com.belrivik.checklist.ui.main.task.TaskLayoutViewModel
 
 /**
