@@ -77,13 +77,7 @@ fun PinnedItem(
     screenWidthPx: Float,
     taskState: TaskLayoutViewModel
 ) {
-    Column {
-        task.forEach {
-            key(it.id) {
-                ModeTaskItem(it, ItemMode.PinnedTask, screenWidthPx, { id -> taskState.taskChecked(id, context) }, context, modifier, taskState)
-            }
-        }
-    }
+    ModeTaskColumn(task, ItemMode.PinnedTask, screenWidthPx, context, modifier, taskState)
 }
 
 @Composable
@@ -94,10 +88,23 @@ fun RemindedItem(
     modifier: Modifier = Modifier,
     taskState: TaskLayoutViewModel
 ) {
+    ModeTaskColumn(remindedItems, ItemMode.RemindedTask, screenWidthPx, context, modifier, taskState)
+}
+
+/** The tasks one under another, each completed by its swipe. */
+@Composable
+private fun ModeTaskColumn(
+    tasks: List<Task>,
+    mode: ItemMode,
+    screenWidthPx: Float,
+    context: Context,
+    modifier: Modifier,
+    taskState: TaskLayoutViewModel
+) {
     Column {
-        remindedItems.forEach {
+        tasks.forEach {
             key(it.id) {
-                ModeTaskItem(it, ItemMode.RemindedTask, screenWidthPx, { id -> taskState.taskChecked(id, context) }, context, modifier, taskState)
+                ModeTaskItem(it, mode, screenWidthPx, { id -> taskState.taskChecked(id, context) }, context, modifier, taskState)
             }
         }
     }
