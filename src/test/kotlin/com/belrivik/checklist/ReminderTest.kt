@@ -3,6 +3,7 @@ package com.belrivik.checklist
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
+import androidx.arch.core.internal.SafeIterableMap
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.room.InvalidationTracker
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
@@ -30,9 +32,14 @@ import com.belrivik.checklist.database.Task
 import com.belrivik.checklist.notification.DelayedNotificationWorker
 import com.belrivik.checklist.ui.main.task.TaskLayoutViewModel
 import java.text.SimpleDateFormat
+import java.time.Instant
 import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -101,6 +108,28 @@ class ReminderTest {
     }
 
     @Test
+    fun pickedDateCountsInTheLocalTimeZone() {
+        // A zone whose date differs from UTC's just now, where the picker's UTC midnight and local now part.
+        val saved = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(if (LocalTime.now(ZoneOffset.UTC).hour >= 11) "Pacific/Kiritimati" else "Etc/GMT+12"))
+        try {
+            rule.addTask("Buy milk")
+            rule.cardButton("Buy milk", 2).performClick()
+            rule.onNodeWithText(rule.text(R.string.set_date)).performClick()
+            val inTwoDays = LocalDate.now().plusDays(2)
+            rule.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog())).onLast()
+                .performTextInput(inTwoDays.format(DateTimeFormatter.ofPattern("MMddyyyy")))
+            rule.onAllNodesWithText(rule.text(R.string.confirm)).onLast().performClick()
+            rule.inDialog(rule.text(R.string.confirm)).performClick()
+            rule.waitFor { allTasks().single().reminder != null }
+            val millis = allTasks().single().reminder!!.split(":")[1].toLong()
+            assertEquals(inTwoDays, Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate())
+        } finally {
+            TimeZone.setDefault(saved)
+        }
+    }
+
+    @Test
     fun confirmingTheWarningCancelsWorkAndClearsReminder() {
         val (workId) = setReminder("Buy milk")
         rule.cardButton("Buy milk", 2).performClick()
@@ -108,6 +137,22 @@ class ReminderTest {
         rule.inDialog("[3]").performClick()
         rule.waitFor { allTasks().single().reminder == null }
         assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(context).getWorkInfoById(UUID.fromString(workId)).get()!!.state)
+        // The timer button is unset again: it offers a new reminder.
+        rule.cardButton("Buy milk", 2).performClick()
+        rule.inDialog(rule.text(R.string.set_date)).assertExists()
+    }
+
+    @Test
+    fun cardStopsWatchingItsReminderWorkOnceOffScreen() {
+        // Room's invalidation observers on the work database: one for each open watch on a work's state.
+        val tracker = (WorkManager.getInstance(context) as WorkManagerImpl).workDatabase.invalidationTracker
+        val observers = InvalidationTracker::class.java.getDeclaredField("observerMap").apply { isAccessible = true }
+        val watching = { (observers.get(tracker) as SafeIterableMap<*, *>).size() }
+        val before = watching()
+        setReminder("Buy milk")
+        rule.waitFor { watching() > before }
+        rule.openHistory()
+        rule.waitFor { watching() == before }
     }
 
     @Test

@@ -59,7 +59,7 @@ fun NavTooltipContent(
     ) {
         // Buttons are laid out by mode; see ButtonsLayout.
         ButtonsLayout(
-            mode = mode, modifier = modifier.padding(
+            mode = mode, modifier = Modifier.padding(
                 start = 8.dp, top = 10.dp, end = 8.dp, bottom = 10.dp
             )
         ) {
@@ -72,7 +72,7 @@ fun NavTooltipContent(
                     imageVector = Icons.Filled.Search,
                     contentDescription = stringResource(id = R.string.search)
                 )
-                Spacer(modifier = modifier.height(2.dp))
+                Spacer(modifier = Modifier.height(2.dp))
                 Text(
                     text = stringResource(id = R.string.search),
                     fontSize = 12.sp,
@@ -82,7 +82,7 @@ fun NavTooltipContent(
                 )
             }
             // scroll up or down
-            Spacer(modifier = modifier.size(10.dp, 10.dp))
+            Spacer(modifier = Modifier.size(10.dp, 10.dp))
             NavButton(onClick = {
                 when (scrollUp) {
                     // The same scrollUp flag picks the label and icon below, so the text, arrow

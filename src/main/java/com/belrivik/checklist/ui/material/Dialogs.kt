@@ -115,9 +115,9 @@ fun TaskChangeContentCard(
                 val isWide = screenHeight < screenWidth / 1.2
                 (screenHeight / if (isWide) 3.2 else 5.1).toInt()
             }
-            val cardModifier = modifier.fillMaxWidth()
+            val cardModifier = Modifier.fillMaxWidth()
                 .then(
-                    modifier.height(cardHeight.dp)
+                    Modifier.height(cardHeight.dp)
                 )
             OutlinedCard(
                 colors = CardDefaults.cardColors(
@@ -135,7 +135,7 @@ fun TaskChangeContentCard(
                 // default action.
                 BasicTextField(
                     state = state,
-                    modifier = modifier.fillMaxSize(),
+                    modifier = Modifier.fillMaxSize(),
                     keyboardOptions = KeyboardOptions(
                         imeAction = if (doneImeAction) ImeAction.Done else ImeAction.Default
                     ),
@@ -259,9 +259,10 @@ fun InfoAlertDialog(
         val isWide = screenHeight < screenWidth / 1.2
         (screenHeight / if (isWide) 3.2 else 5.1).toInt()
     }
-    // The width is five sixths of the screen width, e.g. 480 dp gives 400 dp.
-    val modifier1 = modifier.width((LocalConfiguration.current.screenWidthDp / 1.2).dp)
-        .sizeIn(maxWidth = 560.dp)
+    // The width is five sixths of the screen width, e.g. 480 dp gives 400 dp, and is kept within
+    // 560 dp.
+    val modifier1 = modifier.sizeIn(maxWidth = 560.dp)
+        .width((LocalConfiguration.current.screenWidthDp / 1.2).dp)
     AlertDialog(
         onDismissRequest = onDismissRequest,
         dismissButton = null,

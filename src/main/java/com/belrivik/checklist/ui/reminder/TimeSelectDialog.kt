@@ -363,9 +363,9 @@ private fun DatePickDialog(
         val today = Calendar.getInstance()
         val state = rememberDatePickerState()
         // The Material3 DatePicker reports the selected day as midnight UTC, so distance is
-        // measured from that instant to the current moment.
+        // measured from that instant to the current local time read as if it were UTC.
         state.selectedDateMillis?.let { selectedMillis ->
-            val distance = selectedMillis - today.timeInMillis
+            val distance = selectedMillis - today.timeInMillis - today.timeZone.getOffset(today.timeInMillis)
             when {
                 // Anything earlier than 24 hours before now is a past day and is rejected. 24 * 60
                 // * 60 * 1000 is 86,400,000, which fits in an Int.
@@ -385,7 +385,7 @@ private fun DatePickDialog(
                     // Whole days are truncated, then 1 is added to count the selected day itself.
                     // For example, at 14:00 a date three days ahead is 2 days 10 hours away, so it
                     // becomes 2 + 1 = 3.
-                    val days = (selectedMillis - today.timeInMillis) / 1000 / 60 / 60 / 24 + 1
+                    val days = distance / 1000 / 60 / 60 / 24 + 1
                     if (days > 30) {
                         invalid.value = true
                         tooLarge.value = true
@@ -431,12 +431,13 @@ private fun DatePickDialog(
         ) {
             val config = LocalConfiguration.current
             // Below 565dp of height, the picker is set to text entry on every composition and its
-            // mode toggle is hidden.
+            // mode toggle is hidden. Above it, the picker starts in calendar mode and the toggle
+            // switches freely.
             val showModeToggle = if (config.screenHeightDp < 565) {
                 state.displayMode = DisplayMode.Input
                 false
             } else {
-                state.displayMode = DisplayMode.Picker
+                LaunchedEffect(Unit) { state.displayMode = DisplayMode.Picker }
                 true
             }
             DatePicker(

@@ -38,9 +38,9 @@ fun HistoryTopBar(onClick: () -> Unit, modifier: Modifier = Modifier) {
     val titlePaddingModifier = if (Build.VERSION.SDK_INT > 34 && isWideScreen) {
         // Insets over 20dp are trimmed by 10dp, e.g. 32dp becomes 22dp. Smaller insets are used
         // unchanged.
-        modifier.padding(start = startPadding - if (startPadding > 20.dp) 10.dp else 0.dp)
+        Modifier.padding(start = startPadding - if (startPadding > 20.dp) 10.dp else 0.dp)
     } else {
-        modifier
+        Modifier
     }
     // Wide screens get a different bar background from narrow ones.
     val containColor = if (isWideScreen) MaterialTheme.colorScheme.secondaryContainer

@@ -85,9 +85,7 @@ fun TaskLayoutTopBar(
             0.dp, 0.dp, 0.dp
         ) else modifier
     val dayOfWeek = stringResource(id = R.string.time_format)
-    // "YYYY" is the week-based year, so in the last days of December or the first of January it
-    // can show the neighbouring year.
-    val year = "YYYY"
+    val year = "yyyy"
     val day = stringResource(id = R.string.top_bar_date)
     val title: @Composable () -> Unit = {
 

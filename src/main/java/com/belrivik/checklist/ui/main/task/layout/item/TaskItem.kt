@@ -151,10 +151,9 @@ fun TaskItem(
             ItemContent(
                 task.description,
                 when (mode) {
-                    // remindTime() can be null here, and toString() then passes the text "null"
-                    // into the string.
+                    // remindTime() can be null here; the time is then left blank.
                     ItemMode.RemindedTask ->
-                        stringResource(R.string.task_reminded_time, remindTime().toString())
+                        stringResource(R.string.task_reminded_time, remindTime().orEmpty())
 
                     else -> stringResource(
                         R.string.task_creation_time, task.createDate.format(formatter)
@@ -213,7 +212,8 @@ private fun reminderState(
     context: Context, reminder: String?
 ): Boolean {
     // Starts as false until work info arrives. An "undefined" work id skips the lookup and leaves
-    // the value unchanged.
+    // the value unchanged; no reminder at all clears it. The work is watched only while this
+    // effect runs, that is while the row is shown and its reminder stays the same.
     val isReminded = rememberSaveable { mutableStateOf(false) }
     LaunchedEffect(reminder) {
 
@@ -221,14 +221,14 @@ private fun reminderState(
         if (timestamp != null) {
             val remindWorkId: String = timestamp[0]
             WorkManager.getInstance(context).apply {
-                if (remindWorkId != "undefined") getWorkInfoByIdLiveData(UUID.fromString(remindWorkId)).observeForever {
+                if (remindWorkId != "undefined") getWorkInfoByIdFlow(UUID.fromString(remindWorkId)).collect {
                     // Missing work info is treated as reminded, as is any work that has not
                     // reached a finished state.
                     isReminded.value = it == null || !it.state.isFinished
                 }
             }
 
-        }
+        } else isReminded.value = false
     }
     return isReminded.value
 }
