@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * A shared no-op lambda for slots that require composable content but should draw nothing.
  */
-object ComposableSingletonsTaskExtendedNavButton {
+object TaskExtendedNavButtonContents {
     // Empty composable content
-    internal val `lambda-1`: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 }

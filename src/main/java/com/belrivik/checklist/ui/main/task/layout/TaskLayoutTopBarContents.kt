@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.belrivik.checklist.R
 
-object ComposableSingletonsTaskLayoutTopBar {
+object TaskLayoutTopBarContents {
     /**
      * A single shared instance draws the overflow "more options" icon, with a localized
      * description for accessibility.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val moreOptionsIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.MoreVert,
             stringResource(R.string.more_options)
