@@ -289,10 +289,10 @@ private fun NavBarConnectorAction(
     // Keyed on the list state so the collector lives across recompositions. snapshotFlow emits
     // only when the computed pair changes, so the model is not flooded during a scroll.
     LaunchedEffect(state) {
-        snapshotFlow(NavBarFirstScrollCheck(state, height)).collect(NavBarFirstCollector(function))
+        snapshotFlow(NavBarCanScrollCheck(state, height)).collect(NavBarCanScrollCollector(function))
     }
     LaunchedEffect(state) {
-        snapshotFlow(NavBarSecondScrollCheck(state)).collect(NavBarSecondCollector(function))
+        snapshotFlow(NavBarCanScrollForwardCheck(state)).collect(NavBarCanScrollForwardCollector(function))
     }
     if (data.scrollToFirst) {
         // Keyed on Unit inside the if, so this runs once each time scrollToFirst turns true, not

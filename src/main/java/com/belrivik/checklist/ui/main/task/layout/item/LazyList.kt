@@ -38,9 +38,9 @@ fun LazyList(
             item(content = SpacerTenContent(modifier).content)
             items(
                 data.search.size,
-                ItemKeyLookupTwo(TaskIdSelectorTwo, data.search),
-                ItemTypeLookupTwo(NullSpanTwo, data.search),
-                ItemContentTwo(data.search, screenWidthPx, undoTask, context, model, modifier).content
+                SearchItemKeyLookup(SearchTaskIdSelector, data.search),
+                SearchItemTypeLookup(SearchNullContentType, data.search),
+                SearchItemContent(data.search, screenWidthPx, undoTask, context, model, modifier).content
             )
         } else {
             item(content = SpacerTwentyContent(modifier).content)
@@ -48,9 +48,9 @@ fun LazyList(
             RemindedItemContent(data, screenWidthPx, context, modifier, model)(this)
             items(
                 data.check.size,
-                ItemKeyLookupOne(TaskIdSelectorOne, data.check),
-                ItemTypeLookupOne(NullSpanOne, data.check),
-                ItemContentOne(data.check, screenWidthPx, undoTask, context, model, modifier).content
+                CheckItemKeyLookup(CheckTaskIdSelector, data.check),
+                CheckItemTypeLookup(CheckNullContentType, data.check),
+                CheckItemContent(data.check, screenWidthPx, undoTask, context, model, modifier).content
             )
         }
         item(content = SpacerSeventyTwoContent(modifier).content)

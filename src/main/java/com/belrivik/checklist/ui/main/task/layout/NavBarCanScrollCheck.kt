@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListState
 /**
  * Estimates overflow from item count times 120, e.g. 10 items give 1200 against screenHeight.
  */
-internal class NavBarFirstScrollCheck(
+internal class NavBarCanScrollCheck(
     private val lazyState: LazyListState,
     private val screenHeight: Int,
 ) : () -> Boolean {

@@ -3,9 +3,9 @@ package com.belrivik.checklist.ui.main.task.layout.item
 import com.belrivik.checklist.database.Task
 
 /**
- * 项目键查找类一，用于根据键函数和任务列表获取任务键。
+ * 项目键查找类（搜索结果列表），用于根据键函数和任务列表获取任务键。
  */
-class ItemKeyLookupOne(
+class SearchItemKeyLookup(
     private val key: (Task) -> Any,
     private val items: List<Task>
 ) : (Int) -> Any {

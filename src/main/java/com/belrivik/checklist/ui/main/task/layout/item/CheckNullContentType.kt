@@ -1,9 +1,9 @@
 package com.belrivik.checklist.ui.main.task.layout.item
 
 /**
- * 空内容类型成员对象二，返回 null。
+ * 空内容类型成员对象（check 列表），返回 null。
  */
-object NullSpanTwo : (Any?) -> Nothing? {
+object CheckNullContentType : (Any?) -> Nothing? {
     /**
      * 调用此成员对象时，返回 null。
      *

@@ -2,7 +2,7 @@ package com.belrivik.checklist.ui.main.task.layout
 
 import androidx.compose.foundation.lazy.LazyListState
 
-internal class NavBarSecondScrollCheck(
+internal class NavBarCanScrollForwardCheck(
     private val lazyState: LazyListState,
 ) : () -> Boolean {
     /**

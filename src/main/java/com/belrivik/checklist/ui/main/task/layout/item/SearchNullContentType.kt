@@ -1,9 +1,9 @@
 package com.belrivik.checklist.ui.main.task.layout.item
 
 /**
- * 空内容类型成员对象一，返回 null。
+ * 空内容类型成员对象（搜索结果列表），返回 null。
  */
-object NullSpanOne : (Any?) -> Nothing? {
+object SearchNullContentType : (Any?) -> Nothing? {
     /**
      * 调用此成员对象时，返回 null。
      *

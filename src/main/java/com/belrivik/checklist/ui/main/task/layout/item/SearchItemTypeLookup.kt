@@ -3,9 +3,9 @@ package com.belrivik.checklist.ui.main.task.layout.item
 import com.belrivik.checklist.database.Task
 
 /**
- * 项目类型查找类二，用于根据类型函数和任务列表获取任务类型。
+ * 项目类型查找类（搜索结果列表），用于根据类型函数和任务列表获取任务类型。
  */
-class ItemTypeLookupTwo(
+class SearchItemTypeLookup(
     private val contentType: (Task) -> Any?,
     private val items: List<Task>
 ) : (Int) -> Any? {

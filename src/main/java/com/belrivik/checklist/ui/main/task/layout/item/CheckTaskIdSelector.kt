@@ -3,9 +3,9 @@ package com.belrivik.checklist.ui.main.task.layout.item
 import com.belrivik.checklist.database.Task
 
 /**
- * 任务 ID 选择器成员对象一，用于从任务中获取 ID。
+ * 任务 ID 选择器成员对象（check 列表），用于从任务中获取 ID。
  */
-internal object TaskIdSelectorOne : (Task) -> Any {
+internal object CheckTaskIdSelector : (Task) -> Any {
     /**
      * 调用此成员对象时，返回任务的 ID。
      *

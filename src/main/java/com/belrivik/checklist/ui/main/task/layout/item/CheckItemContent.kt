@@ -8,9 +8,9 @@ import com.belrivik.checklist.database.Task
 import com.belrivik.checklist.ui.main.task.TaskLayoutViewModel
 
 /**
- * 项目内容类二，用于展示主列表项。
+ * 项目内容类（check 列表），用于展示主列表项。
  */
-class ItemContentTwo(
+class CheckItemContent(
     private val items: List<Task>,
     private val screenWidthPx: Float,
     private val undoTask: (Task) -> Unit,

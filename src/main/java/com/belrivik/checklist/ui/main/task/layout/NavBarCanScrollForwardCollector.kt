@@ -2,11 +2,11 @@ package com.belrivik.checklist.ui.main.task.layout
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class NavBarSecondCollector(
+internal class NavBarCanScrollForwardCollector(
     private val updateNavConnector: (startTag: NavConnectData, endTag: NavConnectData) -> Unit,
 ) : FlowCollector<Boolean> {
     /**
-     * Mirrors the first collector: the end tag always keeps canScrollForward true.
+     * Mirrors NavBarCanScrollCollector: the end tag always keeps canScrollForward true.
      */
     override suspend fun emit(value: Boolean) {
         updateNavConnector(

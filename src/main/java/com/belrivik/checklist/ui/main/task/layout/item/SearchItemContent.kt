@@ -8,9 +8,9 @@ import com.belrivik.checklist.database.Task
 import com.belrivik.checklist.ui.main.task.TaskLayoutViewModel
 
 /**
- * 项目内容类一，用于展示主列表项。
+ * 项目内容类（搜索结果列表），用于展示主列表项。
  */
-class ItemContentOne(
+class SearchItemContent(
     private val items: List<Task>,
     private val screenWidthPx: Float,
     private val undoTask: (Task) -> Unit,

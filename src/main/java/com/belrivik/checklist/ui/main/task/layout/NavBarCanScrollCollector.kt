@@ -2,7 +2,7 @@ package com.belrivik.checklist.ui.main.task.layout
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class NavBarFirstCollector(
+internal class NavBarCanScrollCollector(
     private val updateNavConnector: (startTag: NavConnectData, endTag: NavConnectData) -> Unit,
 ) : FlowCollector<Boolean> {
     /**
