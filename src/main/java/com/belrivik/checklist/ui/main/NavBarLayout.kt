@@ -109,7 +109,7 @@ private fun NavBar(
     // датчик скрытых элементов снизу
     val h = WindowInsets.navigationBars.getBottom(LocalDensity.current) < 100
     // размер снизу не более 100
-    val modifierRow = if(Build.VERSION.SDK_INT>34 && h){
+    val modifierRow = if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && h){
         // Applies only on SDK 35 and above with a short inset. There, the bar height is capped at
         // 100.dp. Otherwise the bar keeps the caller's modifier unchanged.
         modifier.heightIn(max = 100.dp)
@@ -187,7 +187,7 @@ private fun NavRailBar(
         WindowInsets.displayCutout.asPaddingValues().calculateRightPadding(LocalLayoutDirection.current)
     // On SDK 35 and above, the trailing spacer takes the width of the right-side display cutout.
     // On older versions it gets no width from here.
-    val modifierRow = if(Build.VERSION.SDK_INT>34){
+    val modifierRow = if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
         modifier.width(paddValues)
     }else {
         modifier

@@ -1,6 +1,7 @@
 package com.belrivik.checklist.ui.reminder
 
 import android.content.Context
+import android.view.SoundEffectConstants
 import android.view.View
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -26,13 +27,13 @@ fun ReminderAction(reminder: ReminderData, context : Context, view: View, taskSt
 
         // Dismissing plays the click sound, and choosing a time plays it at once, before the
         // coroutine finishes.
-        ReminderActionType.Set -> TimeSelectDialog(onDismissRequest = {resetClick(); view.playSoundEffect(0)}, onConfirmClick = { time ->
+        ReminderActionType.Set -> TimeSelectDialog(onDismissRequest = {resetClick(); view.playSoundEffect(SoundEffectConstants.CLICK)}, onConfirmClick = { time ->
             coroutineScope.launch {
                 taskState.setReminder(time, TimeUnit.MILLISECONDS, reminder.id, reminder.description, context)
                 // The reset waits until setReminder completes inside the coroutine.
                 resetClick()
             }
-            view.playSoundEffect(0)
+            view.playSoundEffect(SoundEffectConstants.CLICK)
         }, onFailed = {resetClick()}, context = context)
         ReminderActionType.Cancel -> {
             // A null reminderInfo, or one without a ':', shows time 0 (the epoch). A non-numeric

@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
+import android.view.SoundEffectConstants
 import android.view.View
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -193,7 +194,7 @@ fun TimeSelectDialog(
                 OutlinedButton(
                     onClick = {
                         datePickDialog.value = true
-                        view.playSoundEffect(0)
+                        view.playSoundEffect(SoundEffectConstants.CLICK)
                     },
                     modifier = modifier.fillMaxWidth(0.7f),
                     shape = ShapeDefaults.Medium,
@@ -241,7 +242,7 @@ fun TimeSelectDialog(
                     IconButton(
                         onClick = {
                             isTimeInput.value = !isTimeInput.value
-                            view.playSoundEffect(0)
+                            view.playSoundEffect(SoundEffectConstants.CLICK)
                         }
                     ) {
                         Icon(
@@ -285,12 +286,12 @@ fun TimeSelectDialog(
         DatePickDialog(
             onDismissRequest = {
                 datePickDialog.value = false
-                view.playSoundEffect(0)
+                view.playSoundEffect(SoundEffectConstants.CLICK)
             },
             onConfirm = {
                 isDatePick.value = true
                 datePickDialog.value = false
-                view.playSoundEffect(0)
+                view.playSoundEffect(SoundEffectConstants.CLICK)
             },
             selectedDate = { days ->
                 rememberDays.intValue = days
@@ -401,7 +402,7 @@ private fun DatePickDialog(
         // click and then records the new value, which removes the effect again.
         if (rememberSelectedDate.value != state.selectedDateMillis) {
             LaunchedEffect(true) {
-                view.playSoundEffect(0)
+                view.playSoundEffect(SoundEffectConstants.CLICK)
                 rememberSelectedDate.value = state.selectedDateMillis
             }
         }

@@ -46,6 +46,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.belrivik.checklist.MainActivity
 import com.belrivik.checklist.R
 import com.belrivik.checklist.database.Task
+import com.belrivik.checklist.ui.main.task.CardHeight
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -141,7 +142,7 @@ private fun ItemBox(
     // spring makes the collapse quick and without bounce.
     Column(
         modifier.animateContentSize(spring(1f, 10000f))
-            .height(if (hide) 0.dp else 120.dp),
+            .height(if (hide) 0.dp else CardHeight.dp),
     ) {
         OutlinedCard(
             Modifier.fillMaxSize().padding(

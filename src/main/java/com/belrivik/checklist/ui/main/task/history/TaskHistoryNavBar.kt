@@ -180,7 +180,7 @@ private fun NavRailBar(
     )
     var spaceModifier = modifier
     // Fill the display cutout on the right side with the rail background
-    if (Build.VERSION.SDK_INT > 34) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         // Only on SDK 35 and up. The width is the right-side cutout inset in the current layout
         // direction, which is 0 dp when there is no cutout. On older versions the spacer gets no
         // explicit width.

@@ -35,7 +35,7 @@ fun HistoryTopBar(onClick: () -> Unit, modifier: Modifier = Modifier) {
     // Physical left cutout inset, resolved against the current layout direction.
     val startPadding = cutoutPadding.calculateLeftPadding(layoutDirection)
     // Keep the back button clear of the display cutout on wide screens
-    val titlePaddingModifier = if (Build.VERSION.SDK_INT > 34 && isWideScreen) {
+    val titlePaddingModifier = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isWideScreen) {
         // Insets over 20dp are trimmed by 10dp, e.g. 32dp becomes 22dp. Smaller insets are used
         // unchanged.
         Modifier.padding(start = startPadding - if (startPadding > 20.dp) 10.dp else 0.dp)

@@ -99,7 +99,7 @@ fun TaskLayout(
         val paddingLeft = paddingValue.calculateLeftPadding(direction)
         // In wide layouts keep the list clear of the display cutout, capping the end padding at 15.dp
         val modifierC =
-            if (Build.VERSION.SDK_INT > 34 && isCenter) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isCenter) {
                 // One third of the left cutout inset, used as end padding: 48.dp gives 16.dp,
                 // which is capped to 15.dp, while 30.dp gives 10.dp.
                 val paddingR = paddingLeft / 3

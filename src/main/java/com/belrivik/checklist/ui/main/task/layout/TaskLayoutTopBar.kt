@@ -70,7 +70,7 @@ fun TaskLayoutTopBar(
     val configuration = LocalConfiguration.current
     val screenHeightToWidth = configuration.run {
         // Screens at most 547.2 dp high get the small single-line bar instead of the medium one.
-        screenHeightDp <= 547.1999999999999 }
+        screenHeightDp <= 547.2 }
     // The full weekday is added only on low screens wider than 800 dp.
     val screenWidthBigEnough = configuration.screenWidthDp > 800 && screenHeightToWidth
     // Landscape test: with a height of 600 dp, the width must exceed 720 dp.
@@ -80,7 +80,7 @@ fun TaskLayoutTopBar(
     val layoutDirection = LocalLayoutDirection.current
     val left = cutoutPadding.calculateLeftPadding(layoutDirection)
     val modifierFix =
-        if (Build.VERSION.SDK_INT > 34 && screenWidthToHeightBigEnough) modifier.padding(
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && screenWidthToHeightBigEnough) modifier.padding(
             start = left - if (left > 8.dp) 5.dp else 0.dp,
             0.dp, 0.dp, 0.dp
         ) else modifier

@@ -50,6 +50,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.belrivik.checklist.R
+import com.belrivik.checklist.ui.main.task.CardHeight
 import com.belrivik.checklist.ui.material.InfoAlertDialog
 
 /**
@@ -333,7 +334,7 @@ private fun Tooltip(
 @Composable
 private fun Preview() {
     Box(
-        modifier = Modifier.size(500.dp, 120.dp)
+        modifier = Modifier.size(500.dp, CardHeight.dp)
     ) {
         ItemContent(
             description = "description",

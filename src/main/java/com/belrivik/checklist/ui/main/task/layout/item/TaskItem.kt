@@ -47,6 +47,7 @@ import androidx.core.content.ContextCompat
 import androidx.work.WorkManager
 import com.belrivik.checklist.R
 import com.belrivik.checklist.database.Task
+import com.belrivik.checklist.ui.main.task.CardHeight
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -204,7 +205,7 @@ private fun swipeToDismissControl(
     }
     // A height of 0 collapses the dismissed row, and animateContentSize on the column animates the
     // change.
-    return if (dismissed) 0.dp else 120.dp
+    return if (dismissed) 0.dp else CardHeight.dp
 }
 
 @Composable
