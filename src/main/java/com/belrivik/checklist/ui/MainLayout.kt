@@ -110,9 +110,9 @@ fun MainLayout(
     }
 
     // NavigationBar блок
-    val onMainNavigationBar: @Composable (type: NavMode) -> Unit = {
+    val mainNavigationBar: @Composable (type: NavMode) -> Unit = {
         // Расширенная кнопка есть только у TaskLayout
-        val extenedButton = if (currentRoute == "TaskLayout") {
+        val extendedButton = if (currentRoute == "TaskLayout") {
             taskExtendedNavButton(
                 mode = it,
                 view = view,
@@ -133,7 +133,7 @@ fun MainLayout(
 
         NavBarLayout(
             mode = it,
-            extendedButtonData = extenedButton,
+            extendedButtonData = extendedButton,
             selected = selectedItem,
             onNavClick = { navEntry ->
                 if (navEntry.name != currentRoute) {
@@ -145,7 +145,7 @@ fun MainLayout(
             modifier = modifier
         )
     }
-    val testNavigationBar: @Composable (type: NavMode) -> Unit = { navMode ->
+    val historyNavigationBar: @Composable (type: NavMode) -> Unit = { navMode ->
         TaskHistoryNavBar(
             mode = navMode,
             view = view,
@@ -187,17 +187,17 @@ fun MainLayout(
     // Disable.
     val bottomBar: @Composable () -> Unit = {
         when(currentRoute) {
-            "TaskHistory" -> testNavigationBar(navigationBarMode)
+            "TaskHistory" -> historyNavigationBar(navigationBarMode)
             "Unknown" -> empty()
-            else -> onMainNavigationBar(navigationBarMode)
+            else -> mainNavigationBar(navigationBarMode)
         }
     }
 
     // The rail exists only on the two known routes; in narrow mode its mode is Disable.
     val navigationRail: @Composable () -> Unit = {
         when(currentRoute) {
-            "TaskLayout" -> onMainNavigationBar(navigationRailMode)
-            "TaskHistory" -> testNavigationBar(navigationRailMode)
+            "TaskLayout" -> mainNavigationBar(navigationRailMode)
+            "TaskHistory" -> historyNavigationBar(navigationRailMode)
             else -> empty()
         }
     }

@@ -107,9 +107,9 @@ private fun NavBar(
     modifier: Modifier = Modifier
 ) {
     // датчик скрытых элементов снизу
-    val h = WindowInsets.navigationBars.getBottom(LocalDensity.current) < 100
+    val isShortBottomInset = WindowInsets.navigationBars.getBottom(LocalDensity.current) < 100
     // размер снизу не более 100
-    val modifierRow = if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && h){
+    val barHeightModifier = if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isShortBottomInset){
         // Applies only on SDK 35 and above with a short inset. There, the bar height is capped at
         // 100.dp. Otherwise the bar keeps the caller's modifier unchanged.
         modifier.heightIn(max = 100.dp)
@@ -122,7 +122,7 @@ private fun NavBar(
             .shadow(
                 elevation = 5.dp,
                 ambientColor = MaterialTheme.colorScheme.secondary)
-            .then(modifierRow),
+            .then(barHeightModifier),
         containerColor = MaterialTheme.colorScheme.primaryContainer,
         contentColor = MaterialTheme.colorScheme.onPrimaryContainer
     ) {
@@ -183,12 +183,12 @@ private fun NavRailBar(
     modifier: Modifier = Modifier
 ) {
     // датчик скрытых полос дисплея
-    val paddValues =
+    val rightCutout =
         WindowInsets.displayCutout.asPaddingValues().calculateRightPadding(LocalLayoutDirection.current)
     // On SDK 35 and above, the trailing spacer takes the width of the right-side display cutout.
     // On older versions it gets no width from here.
-    val modifierRow = if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
-        modifier.width(paddValues)
+    val cutoutModifier = if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
+        modifier.width(rightCutout)
     }else {
         modifier
     }
@@ -248,7 +248,7 @@ private fun NavRailBar(
         }
         // Fills the full height beside the rail with the rail's container color, so any area under
         // a right cutout matches the rail.
-        Spacer(modifier= modifierRow.fillMaxHeight().then(modifier.background(color = containerColor)))
+        Spacer(modifier= cutoutModifier.fillMaxHeight().then(modifier.background(color = containerColor)))
     }
 }
 

@@ -65,7 +65,7 @@ fun TaskChangeContentCard(
     // The dialog is five sixths of the screen width, e.g. 400 dp gives 333 dp, and is kept within
     // 720 dp. usePlatformDefaultWidth = false below is what lets this width apply instead of the
     // platform default.
-    val modif = modifier
+    val dialogModifier = modifier
         .sizeIn(maxWidth = 720.dp)
         .width((LocalConfiguration.current.screenWidthDp / 1.2).dp)
     AlertDialog(
@@ -147,7 +147,7 @@ fun TaskChangeContentCard(
         properties = DialogProperties(
             usePlatformDefaultWidth = false
         ),
-        modifier = modif
+        modifier = dialogModifier
     )
 }
 
@@ -261,7 +261,7 @@ fun InfoAlertDialog(
     }
     // The width is five sixths of the screen width, e.g. 480 dp gives 400 dp, and is kept within
     // 560 dp.
-    val modifier1 = modifier.sizeIn(maxWidth = 560.dp)
+    val dialogModifier = modifier.sizeIn(maxWidth = 560.dp)
         .width((LocalConfiguration.current.screenWidthDp / 1.2).dp)
     AlertDialog(
         onDismissRequest = onDismissRequest,
@@ -304,7 +304,7 @@ fun InfoAlertDialog(
         properties = DialogProperties(
             usePlatformDefaultWidth = false
         ),
-        modifier = modifier1
+        modifier = dialogModifier
     )
 }
 

@@ -4,7 +4,7 @@ package com.belrivik.checklist.ui.reminder
  * Ignores its argument and returns without any effect.
  */
 private object DatePreviewSelect : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(days: Int) {
 
     }
 }

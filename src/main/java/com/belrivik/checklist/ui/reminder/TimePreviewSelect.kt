@@ -4,7 +4,7 @@ package com.belrivik.checklist.ui.reminder
  * Ignores its argument and returns without any effect.
  */
 private object TimePreviewSelect : (Long) -> Unit {
-    override fun invoke(p1: Long) {
+    override fun invoke(time: Long) {
 
     }
 }

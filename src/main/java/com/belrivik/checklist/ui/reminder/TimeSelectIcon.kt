@@ -28,10 +28,10 @@ internal fun TimeSelectIcon(
     context: Context,
     isTimeInput: MutableState<Boolean>
 ) {
-    val (id, des) = (icon(context, isTimeInput))
+    val (id, description) = (icon(context, isTimeInput))
     Icon(
         painter = painterResource(id),
-        contentDescription = des,
+        contentDescription = description,
         tint = MaterialTheme.colorScheme.secondary
     )
 }

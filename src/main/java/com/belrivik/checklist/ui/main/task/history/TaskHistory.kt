@@ -72,8 +72,8 @@ fun TaskHistory(
     val safePaddingForFullscreen = if (isWide) {
         // End padding is a third of the left cutout, capped at 15 dp. For example, a 30 dp cutout
         // gives 10 dp, and a 60 dp cutout gives 15 dp.
-        val maxData = left / 3
-        modifier.padding(start = left, end = if (maxData > 15.dp) 15.dp else maxData)
+        val endPadding = left / 3
+        modifier.padding(start = left, end = if (endPadding > 15.dp) 15.dp else endPadding)
     } else {
         modifier
     }
@@ -84,14 +84,14 @@ fun TaskHistory(
             // Items are keyed by task id so they keep their identity across updates. Lazy list
             // keys must be unique.
             items(list.size, { list[it].id }) {
-                val data = list[it]
+                val task = list[it]
                 // Only the selected task collapses, and only while hideSelected is set.
-                val hide = selectData.hideSelected && selectData.selectedId == data.id
+                val hide = selectData.hideSelected && selectData.selectedId == task.id
                 ItemBox(
-                    task = data,
+                    task = task,
                     data = selectData,
                     hide = hide,
-                    { model.setSelectTask(data.id) },
+                    { model.setSelectTask(task.id) },
                     safePaddingForFullscreen,
                     view
                 )
@@ -100,8 +100,8 @@ fun TaskHistory(
         }
         // -1 means the history count is not known yet, so the else branch queries it. The value is
         // saveable, so it survives configuration changes.
-        val state: MutableIntState = rememberSaveable { mutableIntStateOf(-1) }
-        when (state.intValue) {
+        val historyCount: MutableIntState = rememberSaveable { mutableIntStateOf(-1) }
+        when (historyCount.intValue) {
             // The message is drawn over the list, which is empty in this case.
             0 ->
                 Column(
@@ -120,7 +120,7 @@ fun TaskHistory(
             else -> {
                 // This reruns whenever list changes while the count is unknown or non-zero. Once
                 // the count reaches 0, this branch leaves composition and the empty message stays.
-                LaunchedEffect(list) { state.intValue = MainActivity.taskDatabase.taskDao().getIsHistorySum() }
+                LaunchedEffect(list) { historyCount.intValue = MainActivity.taskDatabase.taskDao().getIsHistorySum() }
             }
         }
     }

@@ -133,7 +133,7 @@ private fun NavBar(
     taskColors: TaskHistoryColors, selected: Boolean, deleteClick: () -> Unit, redoClick: () -> Unit,
     view: View, modifier: Modifier = Modifier
 ) {
-    val item = NavigationBarItemDefaults.colors(
+    val itemColors = NavigationBarItemDefaults.colors(
         selectedIconColor = taskColors.selectedIconColor,
         indicatorColor = taskColors.indicatorColor,
         disabledIconColor = taskColors.disabledIconColor
@@ -154,7 +154,7 @@ private fun NavBar(
             },
             icon = { Icon(imageVector = Icons.Filled.Delete, contentDescription = delete) },
             label = { Text(text = delete) },
-            colors = item
+            colors = itemColors
         )
         val redo = stringResource(id = R.string.redo)
         NavigationBarItem(
@@ -164,7 +164,7 @@ private fun NavBar(
             },
             icon = { Icon(imageVector = Icons.Filled.Refresh, contentDescription = redo) },
             label = { Text(text = redo) },
-            colors = item
+            colors = itemColors
         )
         Spacer(modifier = modifier.weight(0.5f, true))
     }
@@ -186,7 +186,7 @@ private fun NavRailBar(
         // explicit width.
         spaceModifier = spaceModifier.width(navRailSpace)
     }
-    val item = NavigationRailItemDefaults.colors(
+    val itemColors = NavigationRailItemDefaults.colors(
         selectedIconColor = taskColors.selectedIconColor,
         indicatorColor = taskColors.indicatorColor,
         disabledIconColor = taskColors.disabledIconColor
@@ -209,7 +209,7 @@ private fun NavRailBar(
                 },
                 icon = { Icon(imageVector = Icons.Filled.Delete, contentDescription = delete) },
                 label = { Text(text = delete) },
-                colors = item
+                colors = itemColors
             )
             Spacer(modifier = modifier.weight(0.5f, true))
             val redo = stringResource(id = R.string.redo)
@@ -219,7 +219,7 @@ private fun NavRailBar(
             },
                 icon = { Icon(imageVector = Icons.Filled.Refresh, contentDescription = redo) },
                 label = { Text(text = redo) },
-                colors = item)
+                colors = itemColors)
             Spacer(modifier = modifier.weight(0.5f, true))
         }
         Spacer(

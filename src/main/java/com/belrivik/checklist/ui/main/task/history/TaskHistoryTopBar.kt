@@ -43,7 +43,7 @@ fun HistoryTopBar(onClick: () -> Unit, modifier: Modifier = Modifier) {
         Modifier
     }
     // Wide screens get a different bar background from narrow ones.
-    val containColor = if (isWideScreen) MaterialTheme.colorScheme.secondaryContainer
+    val containerColor = if (isWideScreen) MaterialTheme.colorScheme.secondaryContainer
     else MaterialTheme.colorScheme.primaryContainer
     TopAppBar(
         title = {
@@ -52,7 +52,7 @@ fun HistoryTopBar(onClick: () -> Unit, modifier: Modifier = Modifier) {
             )
         },
         colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = containColor,
+            containerColor = containerColor,
             titleContentColor = MaterialTheme.colorScheme.primary
         ),
         modifier = modifier.shadow(

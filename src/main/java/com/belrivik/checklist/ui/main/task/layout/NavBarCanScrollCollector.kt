@@ -3,10 +3,10 @@ package com.belrivik.checklist.ui.main.task.layout
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class NavBarCanScrollCollector(
-    private val updateNavConnector: (startTag: NavConnectData, endTag: NavConnectData) -> Unit,
+    private val updateNavConnector: (values: NavConnectData, mask: NavConnectData) -> Unit,
 ) : FlowCollector<Boolean> {
     /**
-     * Only the start tag varies; the end tag always reports canScroll as true.
+     * Only the values vary; the mask always selects canScroll, so no other flag changes.
      */
     override suspend fun emit(value: Boolean) {
         updateNavConnector(

@@ -3,10 +3,10 @@ package com.belrivik.checklist.ui.main.task.layout
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class NavBarCanScrollForwardCollector(
-    private val updateNavConnector: (startTag: NavConnectData, endTag: NavConnectData) -> Unit,
+    private val updateNavConnector: (values: NavConnectData, mask: NavConnectData) -> Unit,
 ) : FlowCollector<Boolean> {
     /**
-     * Mirrors NavBarCanScrollCollector: the end tag always keeps canScrollForward true.
+     * Mirrors NavBarCanScrollCollector: the mask always selects canScrollForward alone.
      */
     override suspend fun emit(value: Boolean) {
         updateNavConnector(

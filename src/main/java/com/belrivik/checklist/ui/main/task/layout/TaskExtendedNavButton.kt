@@ -48,12 +48,12 @@ import kotlinx.coroutines.launch
 fun taskExtendedNavButton(
     mode: NavMode, view: View, viewModel: TaskLayoutViewModel
 ): NavExtendedButtonData {
-    val navIU = viewModel.navExtendedConnector.collectAsState().value
+    val navConnector = viewModel.navExtendedConnector.collectAsState().value
     var showAddTaskCard = rememberSaveable { mutableStateOf(false) }
-    val description = stringResource(if (!navIU.searchState) R.string.add else R.string.cancel)
+    val description = stringResource(if (!navConnector.searchState) R.string.add else R.string.cancel)
     val icon: (@Composable () -> Unit) = {
         Icon(
-            imageVector = if (!navIU.searchState) Icons.Filled.AddCircle else Icons.Filled.Close,
+            imageVector = if (!navConnector.searchState) Icons.Filled.AddCircle else Icons.Filled.Close,
             description
         )
     }
@@ -63,7 +63,7 @@ fun taskExtendedNavButton(
     // The tooltip turns into the search and scroll menu only when the list can scroll and search
     // is not active.
     val extended =
-        navIU.canScroll && !navIU.searchState
+        navConnector.canScroll && !navConnector.searchState
     // Persistent only while extended, so the menu stays up until one of its actions dismisses it.
     val tooltipState = rememberBasicTooltipState(initialIsVisible = false, isPersistent = extended)
     val tooltipContent: (@Composable () -> Unit) = {
@@ -91,18 +91,18 @@ fun taskExtendedNavButton(
 
                     else -> Unit
                 }
-            }, view, Modifier, !navIU.canScrollForward)
+            }, view, Modifier, !navConnector.canScrollForward)
         } else NonExtendedTooltip(description, view)
     }
 
-    val clicker: () -> Unit = {
-        if (!navIU.searchState) showAddTaskCard.value = true
+    val onClick: () -> Unit = {
+        if (!navConnector.searchState) showAddTaskCard.value = true
         else {
             // Leaving search: searchState goes false, and updateInSearch is told a new condition
             // applies.
-            val onExtended = NavConnectData(searchState = false)
-            val noSearch = NavConnectData(searchState = true)
-            viewModel.updateNavConnector(onExtended, noSearch)
+            val leaveSearch = NavConnectData(searchState = false)
+            val searchMask = NavConnectData(searchState = true)
+            viewModel.updateNavConnector(leaveSearch, searchMask)
             viewModel.updateInSearch(isNewCondition = true)
         }
         view.playSoundEffect(SoundEffectConstants.CLICK)
@@ -126,20 +126,20 @@ fun taskExtendedNavButton(
             cancelThis, createThis, title, labelCreate, contentFieldState
         )
     } else LaunchedEffect(true) { contentFieldState.clearText() }
-    return NavExtendedButtonData(icon, labelAndText, tooltipContent, tooltipState, clicker)
+    return NavExtendedButtonData(icon, labelAndText, tooltipContent, tooltipState, onClick)
 }
 
 @Composable
 private fun NonExtendedTooltip(name: String, view: View) {
     val configuration = LocalConfiguration.current
-    val static = configuration.run {
+    val isLandscape = configuration.run {
         // Counts as landscape when width exceeds height by more than 10%, e.g. 800x700 dp gives
         // 800 > 770.
         screenWidthDp > screenHeightDp * 1.1
     }
     // Places the tooltip near the bottom of the screen, e.g. a 700 dp tall portrait screen gives
     // 700 - 128 = 572 dp.
-    val offsetY = (configuration.screenHeightDp - if (static) 110 else 128).dp
+    val offsetY = (configuration.screenHeightDp - if (isLandscape) 110 else 128).dp
 
     val tooltipState = rememberTooltipState(initialIsVisible = true)
     val locateToolTips = TooltipDefaults.rememberPlainTooltipPositionProvider(offsetY)
@@ -169,8 +169,8 @@ private fun NonExtendedTooltip(name: String, view: View) {
                     // Predefined vibration effects need API 29 (Q); older devices get a click
                     // sound instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        val vibe = ContextCompat.getSystemService(view.context, Vibrator::class.java)
-                        vibe?.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK))
+                        val vibrator = ContextCompat.getSystemService(view.context, Vibrator::class.java)
+                        vibrator?.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK))
                     } else view.playSoundEffect(SoundEffectConstants.CLICK)
                 }
             }, state = tooltipState

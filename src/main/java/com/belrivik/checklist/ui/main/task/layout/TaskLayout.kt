@@ -93,17 +93,17 @@ fun TaskLayout(
         val screenHeight = configuration.screenHeightDp
         // Wide means width above 1.2 × height, so 800×600 dp counts (800 > 720) and 700×600 dp
         // does not.
-        val isCenter = screenWidth > screenHeight * 1.2
+        val isWideScreen = screenWidth > screenHeight * 1.2
         val paddingValue = WindowInsets.displayCutout.asPaddingValues()
         val direction = LocalLayoutDirection.current
         val paddingLeft = paddingValue.calculateLeftPadding(direction)
         // In wide layouts keep the list clear of the display cutout, capping the end padding at 15.dp
-        val modifierC =
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isCenter) {
+        val listModifier =
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isWideScreen) {
                 // One third of the left cutout inset, used as end padding: 48.dp gives 16.dp,
                 // which is capped to 15.dp, while 30.dp gives 10.dp.
-                val paddingR = paddingLeft / 3
-                modifier.padding(start = paddingLeft, end = if (paddingR > 15.dp) 15.dp else paddingR)
+                val endPadding = paddingLeft / 3
+                modifier.padding(start = paddingLeft, end = if (endPadding > 15.dp) 15.dp else endPadding)
             } else {
                 modifier
             }
@@ -118,7 +118,7 @@ fun TaskLayout(
             },
             { taskSearchBar(data.inSearchInterface, model) },
             context,
-            modifierC,
+            listModifier,
             model
         )
         if (data.item.isEmpty()) {
@@ -163,8 +163,8 @@ fun TaskLayout(
 @Composable
 private fun EditTask(
     state: EditState,
-    function: (id: Int, description: String) -> Unit,
-    function1: () -> Unit,
+    onEdit: (id: Int, description: String) -> Unit,
+    onDismiss: () -> Unit,
     context: Context,
 ) {
     if (state.state) {
@@ -180,11 +180,11 @@ private fun EditTask(
                 insert(0, state.description)
             }
         }
-        TaskChangeContentCard({ function1() }, confirm = {
+        TaskChangeContentCard({ onDismiss() }, confirm = {
             if (editData.text.toString() != "") {
-                function(state.id, editData.text.toString())
+                onEdit(state.id, editData.text.toString())
                 // The task data is reset only after a successful save, which closes the card.
-                function1()
+                onDismiss()
             } else {
                 Toast.makeText(context, noChange, Toast.LENGTH_SHORT).show()
             }
@@ -282,17 +282,17 @@ private fun NavBarConnectorAction(
     data: NavConnectData,
     state: LazyListState,
     behavior: TopAppBarScrollBehavior,
-    function: (action: NavConnectData, next: NavConnectData) -> Unit
+    updateNavConnector: (values: NavConnectData, mask: NavConnectData) -> Unit
 ) {
     val configuration = LocalConfiguration.current
     val height = configuration.screenHeightDp
     // Keyed on the list state so the collector lives across recompositions. snapshotFlow emits
     // only when the computed pair changes, so the model is not flooded during a scroll.
     LaunchedEffect(state) {
-        snapshotFlow(NavBarCanScrollCheck(state, height)).collect(NavBarCanScrollCollector(function))
+        snapshotFlow(NavBarCanScrollCheck(state, height)).collect(NavBarCanScrollCollector(updateNavConnector))
     }
     LaunchedEffect(state) {
-        snapshotFlow(NavBarCanScrollForwardCheck(state)).collect(NavBarCanScrollForwardCollector(function))
+        snapshotFlow(NavBarCanScrollForwardCheck(state)).collect(NavBarCanScrollForwardCollector(updateNavConnector))
     }
     if (data.scrollToFirst) {
         // Keyed on Unit inside the if, so this runs once each time scrollToFirst turns true, not
@@ -302,7 +302,7 @@ private fun NavBarConnectorAction(
             // A heightOffset of 0 shows the top bar fully expanded after jumping to the first
             // item.
             behavior.state.heightOffset = 0f
-            function(
+            updateNavConnector(
                 NavConnectData(
                     scrollToFirst = false,
                     scrollToBottom = false,
@@ -324,11 +324,11 @@ private fun NavBarConnectorAction(
         LaunchedEffect(Unit) {
             // totalItemsCount comes from the current layout info, so it covers every item in the
             // list, including the search bar item when one is shown.
-            val lastIndex = state.layoutInfo.totalItemsCount
-            state.animateScrollToItem(lastIndex)
+            val itemCount = state.layoutInfo.totalItemsCount
+            state.animateScrollToItem(itemCount)
             // Moves the top bar to its collapsed limit, matching a list scrolled to the end.
             behavior.state.heightOffset = behavior.state.heightOffsetLimit
-            function(
+            updateNavConnector(
                 NavConnectData(
                     scrollToFirst = false,
                     scrollToBottom = false,
@@ -352,7 +352,7 @@ private fun NavBarConnectorAction(
     LaunchedEffect(data.scrollToFirst || data.scrollToBottom) {
         delay(850)
         if (data.scrollToFirst || data.scrollToBottom) {
-            function(
+            updateNavConnector(
                 NavConnectData(
                     scrollToFirst = false,
                     scrollToBottom = false,

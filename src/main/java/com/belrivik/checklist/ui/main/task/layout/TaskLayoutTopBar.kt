@@ -68,20 +68,20 @@ fun TaskLayoutTopBar(
     // true.
     onMenuClick(isMenuVisible.value) {isVisible -> isMenuVisible.value = isVisible }
     val configuration = LocalConfiguration.current
-    val screenHeightToWidth = configuration.run {
+    val isLowScreen = configuration.run {
         // Screens at most 547.2 dp high get the small single-line bar instead of the medium one.
         screenHeightDp <= 547.2 }
     // The full weekday is added only on low screens wider than 800 dp.
-    val screenWidthBigEnough = configuration.screenWidthDp > 800 && screenHeightToWidth
+    val isWideLowScreen = configuration.screenWidthDp > 800 && isLowScreen
     // Landscape test: with a height of 600 dp, the width must exceed 720 dp.
-    val screenWidthToHeightBigEnough = configuration.screenWidthDp > configuration.screenHeightDp * 1.2
+    val isWideScreen = configuration.screenWidthDp > configuration.screenHeightDp * 1.2
 
     val cutoutPadding = WindowInsets.displayCutout.asPaddingValues()
     val layoutDirection = LocalLayoutDirection.current
-    val left = cutoutPadding.calculateLeftPadding(layoutDirection)
-    val modifierFix =
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && screenWidthToHeightBigEnough) modifier.padding(
-            start = left - if (left > 8.dp) 5.dp else 0.dp,
+    val leftCutout = cutoutPadding.calculateLeftPadding(layoutDirection)
+    val cutoutModifier =
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isWideScreen) modifier.padding(
+            start = leftCutout - if (leftCutout > 8.dp) 5.dp else 0.dp,
             0.dp, 0.dp, 0.dp
         ) else modifier
     val dayOfWeek = stringResource(id = R.string.time_format)
@@ -89,18 +89,18 @@ fun TaskLayoutTopBar(
     val day = stringResource(id = R.string.top_bar_date)
     val title: @Composable () -> Unit = {
 
-        if (topBarState.heightOffset > topBarState.heightOffsetLimit * 0.7 || screenHeightToWidth) {
+        if (topBarState.heightOffset > topBarState.heightOffsetLimit * 0.7 || isLowScreen) {
             Row(
-                modifier = modifierFix,
+                modifier = cutoutModifier,
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Bottom
             ) {
-                val dateTemplate = if (screenHeightToWidth) {
-                    if (screenWidthBigEnough)
+                val dateText = if (isLowScreen) {
+                    if (isWideLowScreen)
                         topBarContent("EEEE" + ", " + day)
                     else topBarContent(dayOfWeek)
                 } else topBarContent(day)
-                Text(text = dateTemplate,
+                Text(text = dateText,
                     modifier = modifier.height(30.dp),
                     fontSize = 24.sp,
                     overflow = TextOverflow.Visible,
@@ -117,7 +117,7 @@ fun TaskLayoutTopBar(
             }
         } else {
             Row(
-                modifier = modifierFix,
+                modifier = cutoutModifier,
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Bottom,
                 ) {
@@ -148,16 +148,16 @@ fun TaskLayoutTopBar(
         }
     }
     val colors = TopAppBarDefaults.topAppBarColors(
-        containerColor =if (screenHeightToWidth)MaterialTheme.colorScheme.secondaryContainer else MaterialTheme.colorScheme.primaryContainer ,
+        containerColor =if (isLowScreen)MaterialTheme.colorScheme.secondaryContainer else MaterialTheme.colorScheme.primaryContainer ,
         scrolledContainerColor = MaterialTheme.colorScheme.secondaryContainer,
         titleContentColor = MaterialTheme.colorScheme.primary,
     )
-    if (screenHeightToWidth) TopAppBar(modifier = modifier.shadow(1.dp,ambientColor = MaterialTheme.colorScheme.primaryContainer),
+    if (isLowScreen) TopAppBar(modifier = modifier.shadow(1.dp,ambientColor = MaterialTheme.colorScheme.primaryContainer),
         title = title, actions = {menuButton()}, colors = colors, scrollBehavior = scrollBehavior)
     else MediumTopAppBar(modifier = if (topBarState.heightOffset != topBarState.heightOffsetLimit) modifier else
         modifier.shadow(1.dp,ambientColor = MaterialTheme.colorScheme.primaryContainer),
         title = title, actions = { menuButton() }, colors = colors, scrollBehavior = scrollBehavior)
-    if (!screenHeightToWidth){
+    if (!isLowScreen){
         // With a limit of -64, the floating weekday shows while the offset is at least -37.12.
         val smallTitleVisible = topBarState.heightOffset >= topBarState.heightOffsetLimit * 0.58
         // When fully collapsed, the bar's own title already shows the weekday.
@@ -167,7 +167,7 @@ fun TaskLayoutTopBar(
                         + fadeIn( initialAlpha = 0.3f),
                 exit = slideOutHorizontally() + fadeOut()
             ) {
-                Row(modifier.padding(start = 4.dp,top = 22.dp).then(modifierFix), verticalAlignment = Alignment.Bottom){
+                Row(modifier.padding(start = 4.dp,top = 22.dp).then(cutoutModifier), verticalAlignment = Alignment.Bottom){
                     Spacer(modifier = modifier.width(10.dp))
                     Text(
                         modifier = Modifier,
@@ -182,7 +182,7 @@ fun TaskLayoutTopBar(
         }
     }
     // Tells the caller which bar was used: true for the medium bar.
-    return !screenHeightToWidth
+    return !isLowScreen
 }
 
 
@@ -191,7 +191,7 @@ private fun topBarContent(pattern: String): String {
     // The formatted date is kept across recompositions, so the pattern is applied again only at
     // the next midnight refresh.
     val format = DateTimeFormatter.ofPattern(pattern, Locale.getDefault())
-    val tomorrowDate = remember {
+    val shownDate = remember {
         mutableStateOf(LocalDate.now().format(format))
     }
     // Keyed on Unit, the loop starts once per call site and is cancelled when the title leaves
@@ -212,9 +212,9 @@ private fun topBarContent(pattern: String): String {
             // A zero or negative delay returns at once, so a clock already past midnight refreshes
             // straight away.
             delay(delayMillis)
-            tomorrowDate.value = LocalDate.now()
+            shownDate.value = LocalDate.now()
                 .format(format)
         }
     }
-    return tomorrowDate.value
+    return shownDate.value
 }

@@ -158,7 +158,7 @@ private fun ContentTop(
             // Set from the layout result of the text below, so it turns true only when the text is
             // cut at two lines or by the 64dp height. It is saveable so the tap target stays
             // enabled after a configuration change.
-            var descriptionMeasuredInfo by rememberSaveable { mutableStateOf(false) }
+            var descriptionOverflows by rememberSaveable { mutableStateOf(false) }
             var showAlertDialog by rememberSaveable { mutableStateOf(false) }
 
             Card(
@@ -170,7 +170,7 @@ private fun ContentTop(
                 // The full description can only be opened when the text is cut off
                 Box(
                     modifier = modifier
-                        .clickable(enabled = descriptionMeasuredInfo, onClick = {
+                        .clickable(enabled = descriptionOverflows, onClick = {
                             showAlertDialog = true
                         })
                 ) {
@@ -184,7 +184,7 @@ private fun ContentTop(
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
                         onTextLayout = { result: TextLayoutResult ->
-                            descriptionMeasuredInfo = result.hasVisualOverflow
+                            descriptionOverflows = result.hasVisualOverflow
                         }
                     )
                 }

@@ -183,11 +183,11 @@ private fun swipeToDismissControl(
         // The counter is 0 on the first composition after dismissal, so onDismiss runs once. The
         // effect then raises it to 1, which stops recompositions and saved-state restores from
         // running it again while the item stays dismissed.
-        val isDismissedId = rememberSaveable { mutableIntStateOf(0) }
+        val dismissCount = rememberSaveable { mutableIntStateOf(0) }
         LaunchedEffect(true) {
-            isDismissedId.intValue += 1
+            dismissCount.intValue += 1
         }
-        if (isDismissedId.intValue < 1) {
+        if (dismissCount.intValue < 1) {
             onDismiss()
         }
         // Outside history the swipe state returns to Settled after the dismissal is handled; in
@@ -218,9 +218,9 @@ private fun reminderState(
     val isReminded = rememberSaveable { mutableStateOf(false) }
     LaunchedEffect(reminder) {
 
-        val timestamp = reminder?.split(":")?.let { if (it.count() < 2) return@let null; it }
-        if (timestamp != null) {
-            val remindWorkId: String = timestamp[0]
+        val reminderParts = reminder?.split(":")?.let { if (it.count() < 2) return@let null; it }
+        if (reminderParts != null) {
+            val remindWorkId: String = reminderParts[0]
             WorkManager.getInstance(context).apply {
                 if (remindWorkId != "undefined") getWorkInfoByIdFlow(UUID.fromString(remindWorkId)).collect {
                     // Missing work info is treated as reminded, as is any work that has not
@@ -238,7 +238,7 @@ private fun reminderState(
 private fun Vibrate(context: Context, state: SwipeToDismissBoxState) {
     // Records that the threshold tick has played, so the release buzz fires only after a tick and
     // only once per crossing.
-    val vibratePrice = remember { mutableStateOf(false) }
+    val tickPlayed = remember { mutableStateOf(false) }
     if (state.targetValue == SwipeToDismissBoxValue.StartToEnd || state.targetValue == SwipeToDismissBoxValue.EndToStart) {
         // Keyed on true, this runs once each time the target enters a dismissed value, not on
         // every recomposition.
@@ -251,17 +251,17 @@ private fun Vibrate(context: Context, state: SwipeToDismissBoxState) {
                 )
             }
         }
-        vibratePrice.value = true
+        tickPlayed.value = true
     } else {
         // Fires when the swipe falls back below the threshold and settles: a 12 ms one-shot at
         // amplitude 58 out of 255.
-        if (vibratePrice.value && state.targetValue == state.currentValue) {
+        if (tickPlayed.value && state.targetValue == state.currentValue) {
             ContextCompat.getSystemService(context, Vibrator::class.java)?.let {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) it.vibrate(
                     VibrationEffect.createOneShot(12, 58)
                 )
             }
-            vibratePrice.value = false
+            tickPlayed.value = false
         }
     }
 }
