@@ -23,8 +23,7 @@ class DelayedNotificationWorker(appContext: Context, workerParams: WorkerParamet
         val valueNotNull = channelId != null && channelName != null && channelDescription != null &&
                 title != null && content != null && notifyId != -1
         return if (valueNotNull) {
-            val creator = NotificationCreator()
-            creator
+            NotificationCreator()
                 .creator(
                     applicationContext, channelId!!, channelName!!, channelDescription!!, title!!,
                     content!!, notifyId

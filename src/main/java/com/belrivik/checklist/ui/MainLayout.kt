@@ -63,7 +63,7 @@ fun MainLayout(
     val appBarState = rememberTopAppBarState()
     // Saveable, so the chosen scroll behavior survives rotation; it starts true, so the first
     // frame uses exitUntilCollapsed.
-    var isNestedScroll = rememberSaveable { mutableStateOf(true) }
+    val isNestedScroll = rememberSaveable { mutableStateOf(true) }
 
     // Состояние скролла. У закреплённого TopAppBar смещение сбрасывается в 0
     val toolBarScrollBehavior =

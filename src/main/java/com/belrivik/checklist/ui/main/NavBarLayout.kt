@@ -89,11 +89,8 @@ fun NavBarLayout(
         // Disable shows only an empty Spacer that still takes the caller's modifier. It logs each
         // time this branch is composed.
         NavMode.Disable ->{
-            var nulLog = {
-                Log.i("mylog", "OnlyNav: "+"disable")
-            }
             Spacer(modifier = modifier)
-            nulLog()
+            Log.i("mylog", "OnlyNav: "+"disable")
         }
     }
 }
@@ -258,12 +255,10 @@ private fun NavRailBar(
 private fun NavPreview() {
     // Every destination reports as selected, so the preview shows all items in their selected
     // style.
-    val f0: (MainLayoutNav)->Boolean = {true}
-    val f1: (MainLayoutNav) -> Unit = {}
     NavBar(
         extendedButtonData = NavExtendedButtonData({ }, { }, { }, BasicTooltipState(), { }),
-        selected = f0,
-        onNavClick = f1
+        selected = { true },
+        onNavClick = {}
     )
 }
 
@@ -272,11 +267,9 @@ private fun NavPreview() {
 @OptIn(ExperimentalFoundationApi::class)
 private fun NavRailPreview() {
     // As in the bar preview, all items show as selected and clicks do nothing.
-    val f0: (MainLayoutNav)->Boolean = {true}
-    val f1: (MainLayoutNav) -> Unit = {}
     NavRailBar(
         extendedButtonData = NavExtendedButtonData({ }, { }, { }, BasicTooltipState(), { }),
-        selected = f0,
-        onNavClick = f1
+        selected = { true },
+        onNavClick = {}
     )
 }

@@ -28,7 +28,7 @@ internal fun TimeSelectIcon(
     context: Context,
     isTimeInput: MutableState<Boolean>
 ) {
-    val (id, description) = (icon(context, isTimeInput))
+    val (id, description) = icon(context, isTimeInput)
     Icon(
         painter = painterResource(id),
         contentDescription = description,

@@ -119,9 +119,8 @@ private fun NavigationSelector(
         // An empty Spacer still applies the caller's modifier, so any size it sets is kept. The
         // log line is written on every recomposition.
         NavMode.Disable -> {
-            val nulLog = { Log.d("TaskHistoryNavBar", "The navigation bar is disabled") }
             Spacer(modifier = modifier)
-            nulLog()
+            Log.d("TaskHistoryNavBar", "The navigation bar is disabled")
         }
 
         else -> {}

@@ -49,7 +49,7 @@ fun taskExtendedNavButton(
     mode: NavMode, view: View, viewModel: TaskLayoutViewModel
 ): NavExtendedButtonData {
     val navConnector = viewModel.navExtendedConnector.collectAsState().value
-    var showAddTaskCard = rememberSaveable { mutableStateOf(false) }
+    val showAddTaskCard = rememberSaveable { mutableStateOf(false) }
     val description = stringResource(if (!navConnector.searchState) R.string.add else R.string.cancel)
     val icon: (@Composable () -> Unit) = {
         Icon(

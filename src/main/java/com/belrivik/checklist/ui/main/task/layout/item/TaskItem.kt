@@ -108,7 +108,7 @@ fun TaskItem(
                 stiffness = Spring.StiffnessMedium
             )
         ).height(swipeToDismissControl(itemState, {
-            checked(task.id); return@swipeToDismissControl
+            checked(task.id)
         }, getIsHistory, context)),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -160,7 +160,7 @@ fun TaskItem(
                         R.string.task_creation_time, task.createDate.format(formatter)
                     )
                 }, { cardClickType ->
-                    onTaskItemClick(task, cardClickType, isReminded); return@ItemContent
+                    onTaskItemClick(task, cardClickType, isReminded)
                 }, isReminded, task.isPin,
                 if (isReminded) remindTime() else null, mode, modifier.padding(
                     start = contentStartEnd, top = 4.dp, end = contentStartEnd, bottom = 4.dp
