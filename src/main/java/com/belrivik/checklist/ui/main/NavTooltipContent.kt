@@ -76,7 +76,7 @@ fun NavTooltipContent(
                 Text(
                     text = stringResource(id = R.string.search),
                     fontSize = 12.sp,
-                    fontWeight = FontWeight(500),
+                    fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,
                     lineHeight = 12.sp
                 )
@@ -95,7 +95,7 @@ fun NavTooltipContent(
                 Text(
                     text = stringResource(id = if (scrollUp) R.string.scroll_to_top else R.string.scroll_to_end),
                     fontSize = 12.sp,
-                    fontWeight = FontWeight(500),
+                    fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,
                     lineHeight = 12.sp
                 )

@@ -3,6 +3,7 @@ package com.belrivik.checklist.ui.main.task.history
 import android.view.SoundEffectConstants
 import android.view.View
 import androidx.compose.animation.animateContentSize
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
@@ -141,7 +142,7 @@ private fun ItemBox(
     // Hiding sets the height to 0 instead of removing the item. The critically damped, very stiff
     // spring makes the collapse quick and without bounce.
     Column(
-        modifier.animateContentSize(spring(1f, 10000f))
+        modifier.animateContentSize(spring(Spring.DampingRatioNoBouncy, Spring.StiffnessHigh))
             .height(if (hide) 0.dp else CardHeight.dp),
     ) {
         OutlinedCard(
