@@ -123,7 +123,7 @@ fun TaskLayout(
         )
         if (data.item.isEmpty()) {
             // The empty-list message appears only once initItem is true. initItem is handed to
-            // delayReveal, and rememberSaveable keeps it across recreation so the delay is not
+            // DelayedFlagSetter, and rememberSaveable keeps it across recreation so the delay is not
             // repeated.
             val initItem = rememberSaveable { mutableStateOf(false) }
             if (initItem.value) {
